@@ -37,12 +37,15 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.raldenex.randomvideochat.fragment.BlockedUserDialogFragment;
 import com.raldenex.randomvideochat.fragment.LicenseDialogFragment;
 import com.raldenex.randomvideochat.fragment.MoreAppDialogFragment;
+import com.raldenex.randomvideochat.fragment.RateAppDialogFragment;
 import com.raldenex.randomvideochat.object.AppInfo;
+import com.raldenex.randomvideochat.object.MessageContent;
 import com.raldenex.randomvideochat.object.ReportUser;
 import com.raldenex.randomvideochat.object.ServiceCallBackData;
 import com.raldenex.randomvideochat.service.ChatService;
 import com.raldenex.randomvideochat.service.NetworkReceiver;
 import com.raldenex.randomvideochat.utils.AppLog;
+import com.raldenex.randomvideochat.utils.BackendlessService;
 import com.raldenex.randomvideochat.utils.FirebaseManager;
 import com.raldenex.randomvideochat.utils.PreferenceStore;
 
@@ -451,9 +454,16 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Until the app is rated, back asks for a rating first; its buttons finish the activity.
+     */
     @Override
     public void onBackPressed() {
-        exitApp();
+        if (PreferenceStore.getInstance(this).isRated()) {
+            exitApp();
+        } else {
+            new RateAppDialogFragment().show(getSupportFragmentManager(), "RateAppDialogFragment");
+        }
     }
 
     private void onConnected() {
@@ -665,5 +675,13 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void onEventMainThread(ReportUser reportUser) {
         showBlockedUserDialog();
+    }
+
+    /**
+     * ChatService passes on only CHECK_BLOCK messages: this user's report record is looked up, and
+     * a count past the threshold comes back as a ReportUser event.
+     */
+    public void onEventMainThread(MessageContent content) {
+        BackendlessService.getInstance(this).checkBlocked();
     }
 }

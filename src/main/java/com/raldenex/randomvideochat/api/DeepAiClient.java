@@ -20,7 +20,7 @@ import okhttp3.Response;
  */
 public class DeepAiClient {
     private static DeepAiClient instance;
-    private String baseUrl = "https://api.deepai.org";
+    private String baseUrl = System.getProperty("deepai.base.url", "https://api.deepai.org");
     private String apiKey = "YOUR_DEEPAI_API_KEY";
 
     private Retrofit retrofit = null;
@@ -52,26 +52,26 @@ public class DeepAiClient {
     public Retrofit getRetrofit() {
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(timeoutSeconds, TimeUnit.SECONDS)
-                    .b(timeoutSeconds, TimeUnit.SECONDS)
-                    .c(timeoutSeconds, TimeUnit.SECONDS)
-                    .a(new Interceptor() {
+                    .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             // Adds the API key and content type headers to every request
-                            return chain.proceed(chain.a().e()
-                                    .b("Api-Key", apiKey)
-                                    .b("Content-Type", "application/json")
-                                    .a());
+                            return chain.proceed(chain.request().newBuilder()
+                                    .header("Api-Key", apiKey)
+                                    .header("Content-Type", "application/json")
+                                    .build());
                         }
                     })
-                    .a();
-            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").b();
+                    .build();
+            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl + "/")
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(client)
-                    .a();
+                    .build();
         }
         return retrofit;
     }

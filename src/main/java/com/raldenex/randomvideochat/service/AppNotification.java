@@ -34,7 +34,7 @@ public class AppNotification extends BroadcastReceiver {
                 .setLights(Color.BLUE, 1000, 5000)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true);
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         nm.notify(notificationId, notification);
     }
 

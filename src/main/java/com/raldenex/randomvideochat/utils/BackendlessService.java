@@ -14,12 +14,15 @@ import com.raldenex.randomvideochat.service.ChatService;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Stores user records and nudity reports in Backendless.
  */
 public class BackendlessService {
 
     private static BackendlessService instance;
+    private static final int BLOCK_THRESHOLD = 10;
 
     public static BackendlessService getInstance(Context context){
         if(instance == null){
@@ -51,11 +54,7 @@ public class BackendlessService {
         if(me.equals(violatorId)){
             return;
         }
-        // single quotes are doubled so the id stays inside the string literal
-        final String where = "violatorUserID = '" + violatorId.replace("'", "''") + "'";
-        BackendlessDataQuery query = new BackendlessDataQuery();
-        query.setWhereClause(where);
-        Backendless.Persistence.of(ReportUser.class).find(query, new AsyncCallback<BackendlessCollection<ReportUser>>() {
+        findReports(violatorId, new AsyncCallback<BackendlessCollection<ReportUser>>() {
 
                     @Override
                     public void handleResponse(BackendlessCollection<ReportUser> allReports )
@@ -114,11 +113,40 @@ public class BackendlessService {
                 });
     }
 
+    private void findReports(String violatorId, AsyncCallback<BackendlessCollection<ReportUser>> callback) {
+        // single quotes are doubled so the id stays inside the string literal
+        final String where = "violatorUserID = '" + violatorId.replace("'", "''") + "'";
+        BackendlessDataQuery query = new BackendlessDataQuery();
+        query.setWhereClause(where);
+        Backendless.Persistence.of(ReportUser.class).find(query, callback);
+    }
+
+    /**
+     * Answers a CHECK_BLOCK message: this user's own report record is posted on EventBus when its
+     * count is past the block threshold.
+     */
+    public void checkBlocked() {
+        String me = PreferenceStore.getInstance(context).getCurrentUser().getUserId();
+        findReports(me, new AsyncCallback<BackendlessCollection<ReportUser>>() {
+            @Override
+            public void handleResponse(BackendlessCollection<ReportUser> reports) {
+                List<ReportUser> reportUserList = reports.getData();
+                if (reportUserList.size() > 0 && reportUserList.get(0).getNum() > BLOCK_THRESHOLD)
+                    EventBus.getDefault().post(reportUserList.get(0));
+            }
+
+            @Override
+            public void handleFault(BackendlessFault fault) {
+                AppLog.logDebug("checkBlocked error " + fault.getMessage());
+            }
+        });
+    }
+
     /**
      * Only counts above 10 message the reported user; send failures are logged and dropped.
      */
     private void sendBlockCheck(int num, Integer recipientId) {
-        if(num > 10){
+        if(num > BLOCK_THRESHOLD){
             MessageContent messageContent = new MessageContent();
             messageContent.setMsgType(MessageContent.MsgType.CHECK_BLOCK);
             try {

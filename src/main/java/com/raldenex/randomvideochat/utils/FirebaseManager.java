@@ -6,8 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.j;
 import com.raldenex.randomvideochat.object.AppEvent;
 import com.raldenex.randomvideochat.object.XUser;
 
@@ -54,8 +54,10 @@ public class FirebaseManager {
 
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            // Throws NullPointerException if the AppEvent node is missing or empty.
-            latestEvent = dataSnapshot.getValue(AppEvent.class).getEvent();
+            // A missing AppEvent node keeps the last value.
+            AppEvent appEvent = dataSnapshot.getValue(AppEvent.class);
+            if (appEvent != null)
+                latestEvent = appEvent.getEvent();
         }
 
         @Override
@@ -116,7 +118,7 @@ public class FirebaseManager {
         }
         currentUser.setUserId(DeviceUtils.getDeviceUuid(context));
         // The creation time is set from the server value, not from the device clock.
-        currentUser.setCreatedAtFB(j.a);
+        currentUser.setCreatedAtFB(ServerValue.TIMESTAMP);
 
         FirebaseDatabase.a().b().a("XUser").a(currentUser.getUserId())
                 .a(currentUser, new DatabaseReference.CompletionListener() {

@@ -58,7 +58,7 @@ public class PreferenceStore {
 			// Storing null clears the saved user as well as the cache.
 			editor.putString("CURRENT_USER_DATA_v8", null);
 		}else{
-	    	Gson gson = new GsonBuilder().a().create();
+	    	Gson gson = new GsonBuilder().serializeNulls().create();
 	    	String json = gson.toJson(user); 
 			editor.putString("CURRENT_USER_DATA_v8", json);
 		}
@@ -72,7 +72,7 @@ public class PreferenceStore {
 			String raw = preferences.getString("CURRENT_USER_DATA_v8", null);
 			if(raw == null)
 				return null;
-	    	Gson gson = new GsonBuilder().a().create();
+	    	Gson gson = new GsonBuilder().serializeNulls().create();
 	    	currentUser = gson.fromJson(raw, XUser.class);
 		}
 		return currentUser;
@@ -86,6 +86,10 @@ public class PreferenceStore {
 	public void setLogout(boolean is_logout){
 		editor.putBoolean("is_logout", is_logout);
 		editor.commit();
+	}
+	
+	public boolean isRated(){
+		return preferences.getBoolean("IS_RATED", false);
 	}
 	
 	public void setRated(boolean rated){
