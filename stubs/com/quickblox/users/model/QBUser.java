@@ -38,6 +38,10 @@ public class QBUser {
         this.password = password;
     }
 
+    public String getOldPassword() {
+        return oldPassword;
+    }
+
     public void setOldPassword(String oldPassword) {
         this.oldPassword = oldPassword;
     }

@@ -28,6 +28,7 @@ import com.raldenex.randomvideochat.object.ReportServer;
 import com.raldenex.randomvideochat.object.ReportUser;
 import com.raldenex.randomvideochat.object.ServerInfo;
 import com.raldenex.randomvideochat.service.ChatService;
+import com.raldenex.randomvideochat.utils.BackendlessService;
 import com.raldenex.randomvideochat.utils.PreferenceStore;
 
 import org.junit.Before;
@@ -211,5 +212,23 @@ public class ChatServiceTest {
         blocked.getDialog().findViewById(R.id.bt_exit).performClick();
         assertTrue(PreferenceStore.getInstance(activity).isLogout());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReportPastTenSendsCheckBlockToTheLoggedInReportedUser() {
+        TestSupport.join(activity);
+        TestSupport.idle(1);
+        ReportUser mine = new ReportUser();
+        mine.setViolatorUserID(PreferenceStore.getInstance(activity).getCurrentUser().getUserId());
+        mine.setNum(50);
+        TestSupport.save(mine);
+        Integer me = PreferenceStore.getInstance(activity).getCurrentUser().getQbUserId();
+        BackendlessService.getInstance(activity).reportUser("mild", me, true, 0.5f); // count 1: no message
+        TestSupport.idle(1);
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment"));
+
+        BackendlessService.getInstance(activity).reportUser("explicit", me, true, 0.9f); // count 100
+        TestSupport.idle(1);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment"));
     }
 }

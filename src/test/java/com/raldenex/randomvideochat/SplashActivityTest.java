@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +21,14 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.backendless.Persistence;
+import com.raldenex.randomvideochat.fragment.MoreAppDialogFragment;
 import com.raldenex.randomvideochat.object.AppInfo;
+import com.raldenex.randomvideochat.object.MoreApp;
+import com.raldenex.randomvideochat.service.AppNotification;
 import com.raldenex.randomvideochat.utils.PreferenceStore;
 import com.startapp.android.publish.ads.banner.Banner;
 
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -236,5 +244,66 @@ public class SplashActivityTest {
         dialogFragment("RateAppDialogFragment").getDialog().findViewById(R.id.bt_later).performClick();
         assertFalse(PreferenceStore.getInstance(activity).isRated());
         assertTrue(activity.isFinishing());
+    }
+
+    private MoreAppDialogFragment openMoreApps(MoreApp... rows) {
+        for (MoreApp row : rows)
+            TestSupport.save(row);
+        start();
+        view(R.id.tv_more_app).performClick();
+        return dialogFragment("MoreAppDialogFragment");
+    }
+
+    private String moreAppsInfo(MoreAppDialogFragment dialog) {
+        View info = dialog.getDialog().findViewById(R.id.ll_info);
+        return info.getVisibility() == View.VISIBLE
+                ? ((TextView) dialog.getDialog().findViewById(R.id.tv_info)).getText().toString() : null;
+    }
+
+    private MoreApp moreApp(String appPackage) {
+        MoreApp app = new MoreApp();
+        app.setAppName("Name of " + appPackage);
+        app.setAppPackage(appPackage);
+        app.setIconUrl("http://127.0.0.1:9/icon.png");
+        return app;
+    }
+
+    @Test
+    public void moreAppsListsOtherAppsSavesThemAndOpensTheirMarketPage() {
+        MoreAppDialogFragment dialog = openMoreApps(moreApp("com.raldenex.randomvideochat"), moreApp("com.other.app"));
+        assertNull(moreAppsInfo(dialog));
+        ListView list = (ListView) dialog.getDialog().findViewById(R.id.lv_app);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("com.other.app", PreferenceStore.getInstance(activity).getMoreApps().get(0).getAppPackage());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Name of com.other.app", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.bt_download).performClick();
+        assertEquals("market://details?id=com.other.app", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void moreAppsFallsBackToTheSavedListOrSaysWhy() {
+        assertEquals("No apps!", moreAppsInfo(openMoreApps()));
+
+        Persistence.setReachable(false);
+        assertEquals("Load apps error!", moreAppsInfo(openMoreApps()));
+
+        PreferenceStore.getInstance(activity).saveMoreApps(Arrays.asList(moreApp("com.saved.app")));
+        MoreAppDialogFragment dialog = openMoreApps();
+        assertNull(moreAppsInfo(dialog));
+        assertEquals(1, ((ListView) dialog.getDialog().findViewById(R.id.lv_app)).getAdapter().getCount());
+    }
+
+    @Test
+    public void notificationBroadcastPostsANotificationThatOpensTheSplash() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(context, AppNotification.class).putExtra("NOTIFICATION_MESSAGE", "Someone wants to chat"));
+        TestSupport.idle(1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Random Video Chat", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Someone wants to chat", shadowOf(notification).getContentText().toString());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
