@@ -3,6 +3,7 @@ package com.raldenex.randomvideochat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,21 +191,30 @@ public class ChatServiceTest {
         TestSupport.idle(1);
     }
 
-    @Test
-    public void checkBlockPastTenShowsTheBlockedDialogWhoseExitCloses() {
+    /** Joins the chat; other users' reports about this user come to the given count. */
+    private ReportUser joinReportedTimes(int num) {
         TestSupport.join(activity);
         TestSupport.idle(1);
         ReportUser report = new ReportUser();
         report.setViolatorUserID(PreferenceStore.getInstance(activity).getCurrentUser().getUserId());
-        report.setNum(10);
-        report = TestSupport.save(report);
+        report.setNum(num);
+        return TestSupport.save(report);
+    }
+
+    private DialogFragment blockedDialog() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment");
+    }
+
+    @Test
+    public void checkBlockPastTenShowsTheBlockedDialogWhoseExitCloses() {
+        ReportUser report = joinReportedTimes(10);
         sendCheckBlock();
-        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment"));
+        assertNull(blockedDialog());
 
         report.setNum(11);
         TestSupport.save(report);
         sendCheckBlock();
-        DialogFragment blocked = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment");
+        DialogFragment blocked = blockedDialog();
         assertTrue(((TextView) blocked.getDialog().findViewById(R.id.tv_content)).getText().toString().contains("blocked"));
         PreferenceStore.getInstance(activity).setLogout(false);
         blocked.getDialog().findViewById(R.id.bt_exit).performClick();
@@ -216,19 +224,14 @@ public class ChatServiceTest {
 
     @Test
     public void aReportPastTenSendsCheckBlockToTheLoggedInReportedUser() {
-        TestSupport.join(activity);
-        TestSupport.idle(1);
-        ReportUser mine = new ReportUser();
-        mine.setViolatorUserID(PreferenceStore.getInstance(activity).getCurrentUser().getUserId());
-        mine.setNum(50);
-        TestSupport.save(mine);
+        joinReportedTimes(50);
         Integer me = PreferenceStore.getInstance(activity).getCurrentUser().getQbUserId();
         BackendlessService.getInstance(activity).reportUser("mild", me, true, 0.5f); // count 1: no message
         TestSupport.idle(1);
-        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment"));
+        assertNull(blockedDialog());
 
         BackendlessService.getInstance(activity).reportUser("explicit", me, true, 0.9f); // count 100
         TestSupport.idle(1);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("BlockedUserDialogFragment"));
+        assertNotNull(blockedDialog());
     }
 }
