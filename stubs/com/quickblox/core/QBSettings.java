@@ -9,7 +9,6 @@ import android.content.Context;
 public class QBSettings {
     private static QBSettings instance;
     private String applicationId;
-    private String accountKey;
 
     public static QBSettings getInstance() {
         if (instance == null)
@@ -23,7 +22,6 @@ public class QBSettings {
     }
 
     public QBSettings setAccountKey(String accountKey) {
-        this.accountKey = accountKey;
         return this;
     }
 

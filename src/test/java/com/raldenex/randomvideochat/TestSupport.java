@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +47,6 @@ final class TestSupport {
                 Object value = field.get(null);
                 if (value instanceof Map && Modifier.isFinal(modifiers))
                     ((Map<?, ?>) value).clear();
-                else if (value instanceof Collection && Modifier.isFinal(modifiers))
-                    ((Collection<?>) value).clear();
                 else if (!Modifier.isFinal(modifiers) && !field.getType().isPrimitive())
                     field.set(null, null);
                 else if (!Modifier.isFinal(modifiers) && field.getType() == boolean.class)
