@@ -1,6 +1,7 @@
 package com.raldenex.randomvideochat;
 
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -169,7 +170,11 @@ public class SplashActivity extends AppCompatActivity {
                 if (marketPackageName != null) {
                     Intent marketIntent = new Intent("android.intent.action.VIEW");
                     marketIntent.setData(Uri.parse("market://details?id=" + marketPackageName));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

@@ -64,8 +64,31 @@ public class ChatServiceTest {
         return shadowOf(activity).getNextStartedActivityForResult() != null;
     }
 
+    /** Signs up or in on the default server as another device would; answers the error, or null. */
+    private String signUpOrIn(boolean signUp, String login, String password) {
+        final String[] error = new String[1];
+        QBEntityCallback<QBUser> callback = new QBEntityCallback<QBUser>() {
+            @Override
+            public void onSuccess(QBUser result, Bundle params) {
+            }
+
+            @Override
+            public void onError(QBResponseException errors) {
+                error[0] = errors.getErrors().get(0);
+            }
+        };
+        QBSettings.getInstance().init(activity, "YOUR_QB_APP_ID", null, null);
+        if (signUp)
+            QBUsers.signUpSignInTask(new QBUser(login, password), callback);
+        else
+            QBUsers.signIn(new QBUser(login, password), callback);
+        TestSupport.idle(1);
+        return error[0];
+    }
+
     @Test
     public void joinSignsUpOnFirstRunSignsInLaterAndOpensTheCallScreen() {
+        PreferenceStore.getInstance(activity).saveDeviceId(null); // a new install
         ChatService service = TestSupport.join(activity);
         assertEquals("Connecting to server...", notice());
         assertFalse(service.isChatLoggedIn()); // no session yet
@@ -81,6 +104,8 @@ public class ChatServiceTest {
         assertTrue(service.isChatLoggedIn());
         assertEquals(qbUserId, PreferenceStore.getInstance(activity).getCurrentUser().getQbUserId());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_notice).getVisibility());
+        // the install has its own password: knowing its login is not enough to sign in as it
+        assertEquals("Unauthorized", signUpOrIn(false, PreferenceStore.getInstance(activity).getDeviceId(), "YOUR_DEFAULT_PASSWORD"));
 
         service.logOut();
         TestSupport.idle(1);
@@ -91,16 +116,7 @@ public class ChatServiceTest {
     @Test
     public void anErrorShowsRetryWhichRunsTheSetupAgain() {
         // another install took this login with another password: sign in is refused, sign up too
-        QBSettings.getInstance().init(activity, "YOUR_QB_APP_ID", null, null);
-        QBUsers.signUpSignInTask(new QBUser("device-1", "another password"), new QBEntityCallback<QBUser>() {
-            @Override
-            public void onSuccess(QBUser result, Bundle params) {
-            }
-
-            @Override
-            public void onError(QBResponseException errors) {
-            }
-        });
+        signUpOrIn(true, "device-1", "another password");
         TestSupport.join(activity);
         TestSupport.idle(1);
         assertEquals("Can't connect to server. Please try again!", notice());
@@ -112,6 +128,16 @@ public class ChatServiceTest {
         assertEquals("Connecting to server...", notice());
         TestSupport.idle(1);
         assertTrue(callScreenOpened());
+    }
+
+    @Test
+    public void anAccountMadeBeforeInstallsHadTheirOwnPasswordStillSignsIn() {
+        signUpOrIn(true, "device-1", "YOUR_DEFAULT_PASSWORD");
+        Integer qbUserId = BaseService.getBaseService().getUser().getId();
+        TestSupport.join(activity);
+        TestSupport.idle(1);
+        assertTrue(callScreenOpened());
+        assertEquals(qbUserId, PreferenceStore.getInstance(activity).getCurrentUser().getQbUserId());
     }
 
     @Test

@@ -45,12 +45,12 @@ public class ImageUploaderTest {
         System.clearProperty("deepai.base.url");
     }
 
-    private File png(int rgb) throws Exception {
+    private File png(int rgb, String suffix) throws Exception {
         BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 20; y++)
             for (int x = 0; x < 20; x++)
                 image.setRGB(x, y, y < 18 ? rgb : 0x000000);
-        File file = File.createTempFile("photo", ".png");
+        File file = File.createTempFile("photo", suffix);
         ImageIO.write(image, "png", file);
         return file;
     }
@@ -77,10 +77,13 @@ public class ImageUploaderTest {
 
     @Test
     public void uploadScoresSkinHighAndBlueLowAndRefusesANonImage() throws Exception {
-        float skin = upload(png(0xE0AC8C)).body().getOutput().getNsfwScore();
+        float skin = upload(png(0xE0AC8C, ".png")).body().getOutput().getNsfwScore();
         assertEquals(0.9f, skin, 0.001f);
-        float blue = upload(png(0x1E50C8)).body().getOutput().getNsfwScore();
+        float blue = upload(png(0x1E50C8, ".png")).body().getOutput().getNsfwScore();
         assertEquals(0f, blue, 0.001f);
+        // no known extension, so no MIME type: the image is still sent and scored
+        float unnamed = upload(png(0xE0AC8C, ".unknown")).body().getOutput().getNsfwScore();
+        assertEquals(0.9f, unnamed, 0.001f);
 
         File text = File.createTempFile("notes", ".txt");
         Files.write(text.toPath(), "not an image".getBytes());

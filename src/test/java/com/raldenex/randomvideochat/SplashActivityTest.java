@@ -90,6 +90,13 @@ public class SplashActivityTest {
         assertEquals(View.GONE, view(R.id.rl_more_app).getVisibility());
         view(R.id.ll_update).performClick();
         assertEquals("market://details?id=com.new.pkg", shadowOf(activity).getNextStartedActivity().getDataString());
+        withoutAStore();
+        view(R.id.ll_update).performClick();
+    }
+
+    /** From here on, starting an activity that nothing on the device handles throws, as on a device. */
+    private void withoutAStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @Test
@@ -238,6 +245,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void rateWithoutAStoreStillRecordsTheRatingAndFinishes() {
+        start();
+        withoutAStore();
+        activity.onBackPressed();
+        dialogFragment("RateAppDialogFragment").getDialog().findViewById(R.id.bt_rate).performClick();
+        assertTrue(PreferenceStore.getInstance(activity).isRated());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void laterOnTheRateDialogOnlyFinishes() {
         start();
         activity.onBackPressed();
@@ -279,6 +296,8 @@ public class SplashActivityTest {
         assertEquals("Name of com.other.app", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.bt_download).performClick();
         assertEquals("market://details?id=com.other.app", shadowOf(activity).getNextStartedActivity().getDataString());
+        withoutAStore();
+        row.findViewById(R.id.bt_download).performClick();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.raldenex.randomvideochat.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,7 +74,11 @@ public class AppListAdapter extends ArrayAdapter<MoreApp> {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id="
 							+ app.getAppPackage()));
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});

@@ -42,13 +42,14 @@ public class ImageUploader {
     }
 
     /**
-     * The MIME type is taken from the file's extension, and the part carries the file's own name.
+     * The MIME type is taken from the file's extension (none when it is unknown), and the part
+     * carries the file's own name.
      */
     private MultipartBody.Part buildPart(String key, File imageFile) {
         String mimeType = getMimeType(Uri.fromFile(imageFile).toString());
 
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse(mimeType), imageFile);
+                RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, imageFile);
 
         return MultipartBody.Part.createFormData(key, imageFile.getName(), requestFile);
     }

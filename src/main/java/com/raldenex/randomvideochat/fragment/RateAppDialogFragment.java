@@ -1,5 +1,6 @@
 package com.raldenex.randomvideochat.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,8 +45,8 @@ public class RateAppDialogFragment extends DialogFragment {
 			public void onClick(View v) {
 				openMarket();
 
-				// The app is marked as rated as soon as the store is opened, whether or not the
-				// user leaves a rating.
+				// The app is marked as rated as soon as the store is asked for, whether or not it
+				// opens or the user leaves a rating.
 				PreferenceStore.getInstance(getActivity()).setRated(true);
 
 				dismiss();
@@ -88,7 +89,11 @@ public class RateAppDialogFragment extends DialogFragment {
 		if (appPackage != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + appPackage));
-			getActivity().startActivity(intent);
+			try {
+				getActivity().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

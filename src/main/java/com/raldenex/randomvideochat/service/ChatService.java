@@ -63,7 +63,9 @@ public class ChatService extends Service {
     private String accountKey;
 
     private final String badTimestampError = "Bad timestamp";
+    // Accounts made before each install had its own password still sign in with this one
     private final String defaultPassword = "YOUR_DEFAULT_PASSWORD";
+    private String password;
     private final String userExistsError = "login has already been taken";
     private final String unauthorizedError = "Unauthorized";
     private final String alreadyLoggedError = "already logged";
@@ -85,6 +87,9 @@ public class ChatService extends Service {
     private void initChatService() {
         AppLog.logDebug("setUpChatService");
         ensureDeviceId();
+        password = PreferenceStore.getInstance(this).getPassword();
+        if (password == null)
+            password = defaultPassword;
     }
 
     @Override
@@ -109,6 +114,7 @@ public class ChatService extends Service {
 
     private void ensureDeviceId() {
         if (PreferenceStore.getInstance(this).getDeviceId() == null) {
+            PreferenceStore.getInstance(this).savePassword(UUID.randomUUID().toString());
             String deviceId = UUID.randomUUID().toString().replace("-", "") + "xapp";
             if (deviceId != null) {
                 PreferenceStore.getInstance(this).saveDeviceId(deviceId);
@@ -216,7 +222,7 @@ public class ChatService extends Service {
 
         QBChatService.setDebugEnabled(true);
 
-        final QBUser user = new QBUser(PreferenceStore.getInstance(this).getDeviceId(), defaultPassword);
+        final QBUser user = new QBUser(PreferenceStore.getInstance(this).getDeviceId(), password);
         QBAuth.createSession(new QBEntityCallback<QBSession>() {
             @Override
             public void onSuccess(QBSession session, Bundle params) {
@@ -280,8 +286,8 @@ public class ChatService extends Service {
                 user.setQbServerId(getCurrentAppId());
                 PreferenceStore.getInstance(ChatService.this).saveCurrentUser(user);
 
-                newUser.setPassword(defaultPassword);
-                newUser.setOldPassword(defaultPassword);
+                newUser.setPassword(password);
+                newUser.setOldPassword(password);
                 ((App) getApplication()).setQbUser(newUser);
                 loginToChat(newUser);
             }
@@ -359,7 +365,7 @@ public class ChatService extends Service {
     }
 
     protected void signUpUser() {
-        final QBUser user = new QBUser(PreferenceStore.getInstance(this).getDeviceId(), defaultPassword);
+        final QBUser user = new QBUser(PreferenceStore.getInstance(this).getDeviceId(), password);
         user.setFullName("name");
         QBUsers.signUpSignInTask(user, new QBEntityCallback<QBUser>() {
             @Override
@@ -373,8 +379,8 @@ public class ChatService extends Service {
                 user.setQbServerId(getCurrentAppId());
                 PreferenceStore.getInstance(ChatService.this).saveCurrentUser(user);
 
-                userSignIn.setPassword(defaultPassword);
-                userSignIn.setOldPassword(defaultPassword);
+                userSignIn.setPassword(password);
+                userSignIn.setOldPassword(password);
                 ((App) getApplication()).setQbUser(userSignIn);
                 loginToChat(userSignIn);
             }
@@ -549,6 +555,7 @@ public class ChatService extends Service {
     public void onDestroy() {
         AppLog.logDebug("----------- ChatService onDestroy() ------------");
         mainHandler.removeCallbacks(connectTimeoutTask);
+        instance = null;
         super.onDestroy();
     }
 

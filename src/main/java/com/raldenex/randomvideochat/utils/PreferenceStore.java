@@ -52,6 +52,15 @@ public class PreferenceStore {
 		return preferences.getString("device_id", null);
 	}
 	
+	public void savePassword(String password){
+		editor.putString("password", password);
+		editor.commit();
+	}
+	
+	public String getPassword(){
+		return preferences.getString("password", null);
+	}
+	
 	public void saveCurrentUser(XUser user){
 		currentUser = user;
 		if(user == null){
