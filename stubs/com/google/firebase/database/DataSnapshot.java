@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: a node's value.
- * getValue(Class) maps it back: a number as Double (or the integer type asked for), an object
- * through its setters, a missing node as null.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * a node's value. getValue(Class) maps it back: a number as Double (or the integer type asked
+ * for), an object through its setters, a missing node as null.
  */
 package com.google.firebase.database;
 

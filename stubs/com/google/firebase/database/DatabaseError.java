@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: an error;
- * b() is its message.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * an error and its message.
  */
 package com.google.firebase.database;
 
@@ -12,7 +11,7 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 

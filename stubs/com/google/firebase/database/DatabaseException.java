@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: a value that
- * can't be stored or read back.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * a value that can't be stored or read back.
  */
 package com.google.firebase.database;
 

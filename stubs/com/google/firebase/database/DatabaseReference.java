@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: a reference
- * to one path. a(child) goes down, a() removes the value, a(value, listener) sets it (an object as
- * its getters' values, but those marked @Exclude, and ServerValue.TIMESTAMP as the server's time),
- * a(listener) listens and c(listener) stops listening.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * a reference to one path. setValue stores an object as its getters' values, but those marked
+ * @Exclude, and ServerValue.TIMESTAMP as the server's time.
  */
 package com.google.firebase.database;
 
@@ -23,25 +21,25 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public DatabaseReference a(String child) {
+    public DatabaseReference child(String child) {
         return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
     }
 
-    public void a() {
+    public void removeValue() {
         database.write(path, null);
     }
 
-    public void a(Object value, final CompletionListener listener) {
+    public void setValue(Object value, final CompletionListener listener) {
         database.write(path, toStored(value));
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(null, this));
     }
 
-    public ValueEventListener a(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener);
         return listener;
     }
 
-    public void c(ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
         database.stopListening(path, listener);
     }
 

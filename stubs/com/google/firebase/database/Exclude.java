@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: a property that
- * is not stored.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * a property that is not stored.
  */
 package com.google.firebase.database;
 

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: the database,
- * one tree of maps. a() is the instance, a(path) a reference at a path, b() the root. Listeners
- * get a node's value when added and after each change at, above or below it, on the main thread
- * after the call returns. ".info/serverTimeOffset" is 0: the server is on this machine.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * the database, one tree of maps. Listeners get a node's value when added and after each change
+ * at, above or below it, on the main thread after the call returns. ".info/serverTimeOffset" is 0:
+ * the server is on this machine.
  */
 package com.google.firebase.database;
 
@@ -24,17 +23,17 @@ public class FirebaseDatabase {
         write(".info/serverTimeOffset", 0.0);
     }
 
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         if (instance == null)
             instance = new FirebaseDatabase();
         return instance;
     }
 
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, path);
     }
 
-    public DatabaseReference b() {
+    public DatabaseReference getReference() {
         return new DatabaseReference(this, "");
     }
 

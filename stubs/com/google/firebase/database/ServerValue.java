@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: TIMESTAMP
- * stands for the server's time when a value is set.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * TIMESTAMP stands for the server's time when a value is set.
  */
 package com.google.firebase.database;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory,
- * with the shortened names the app calls: hears a node's
- * value.
+ * Stand-in for the Firebase Realtime Database SDK (its server can't be had here), kept in memory:
+ * hears a node's value.
  */
 package com.google.firebase.database;
 

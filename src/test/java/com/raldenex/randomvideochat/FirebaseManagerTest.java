@@ -34,7 +34,7 @@ public class FirebaseManagerTest {
 
     private <T> T read(String path, final Class<T> type) {
         final Object[] value = new Object[1];
-        FirebaseDatabase.a().a(path).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 value[0] = snapshot.getValue(type);
@@ -51,7 +51,7 @@ public class FirebaseManagerTest {
     private void setEvent(int event) {
         AppEvent appEvent = new AppEvent();
         appEvent.setEvent(event);
-        FirebaseDatabase.a().a("AppEvent").a(appEvent, new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference("AppEvent").setValue(appEvent, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference reference) {
             }
@@ -90,7 +90,7 @@ public class FirebaseManagerTest {
         assertEquals(0, manager.getAppEvent()); // no AppEvent node yet
         setEvent(3);
         assertEquals(3, manager.getAppEvent());
-        FirebaseDatabase.a().a("AppEvent").a();
+        FirebaseDatabase.getInstance().getReference("AppEvent").removeValue();
         TestSupport.idle(1);
         assertEquals(3, manager.getAppEvent());
 
@@ -101,7 +101,7 @@ public class FirebaseManagerTest {
 
     @Test
     public void serverTimeIsDeviceTimePlusTheOffset() {
-        FirebaseDatabase.a().a(".info/serverTimeOffset").a(-60000.0, new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset").setValue(-60000.0, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference reference) {
             }

@@ -33,11 +33,11 @@ public class FirebaseManager {
     public FirebaseManager(Context context){
         this.context = context;
         serverTimeRef = FirebaseDatabase
-                .a()
-                .a(".info/serverTimeOffset");
+                .getInstance()
+                .getReference(".info/serverTimeOffset");
         appEventRef = FirebaseDatabase
-                .a()
-                .a("AppEvent");
+                .getInstance()
+                .getReference("AppEvent");
         // Both listeners are attached as soon as the singleton is created.
         listenServerTime();
         registerListeners();
@@ -45,8 +45,8 @@ public class FirebaseManager {
 
     public void registerListeners(){
         // Detaching first keeps a repeated call from attaching the same listener twice.
-        appEventRef.c(appEventListener);
-        appEventRef.a(appEventListener);
+        appEventRef.removeEventListener(appEventListener);
+        appEventRef.addValueEventListener(appEventListener);
     }
 
     private int latestEvent = 0;
@@ -72,7 +72,7 @@ public class FirebaseManager {
      */
     private double serverTimeOffset = 0;
     private void listenServerTime(){
-        serverTimeRef.a(serverTimeListener);
+        serverTimeRef.addValueEventListener(serverTimeListener);
     }
 
     ValueEventListener serverTimeListener = new ValueEventListener() {
@@ -80,7 +80,7 @@ public class FirebaseManager {
         public void onDataChange(DataSnapshot dataSnapshot) {
             serverTimeOffset = dataSnapshot.getValue(Double.class);
             // the offset is read once, then the listener detaches itself
-            serverTimeRef.c(this);
+            serverTimeRef.removeEventListener(this);
         }
 
         @Override
@@ -107,7 +107,7 @@ public class FirebaseManager {
         }
 
         // Removes only the XUser/<userId> node; the cached local user is left in place.
-        FirebaseDatabase.a().b().a("XUser").a(currentUser.getUserId()).a();
+        FirebaseDatabase.getInstance().getReference().child("XUser").child(currentUser.getUserId()).removeValue();
     }
 
     public void createUser(){
@@ -120,8 +120,8 @@ public class FirebaseManager {
         // The creation time is set from the server value, not from the device clock.
         currentUser.setCreatedAtFB(ServerValue.TIMESTAMP);
 
-        FirebaseDatabase.a().b().a("XUser").a(currentUser.getUserId())
-                .a(currentUser, new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference().child("XUser").child(currentUser.getUserId())
+                .setValue(currentUser, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError error, DatabaseReference reference) {
                 AppLog.logDebug("updateExistProfile " + error + " - "  + reference);
@@ -131,7 +131,7 @@ public class FirebaseManager {
                     // keeps the previous userId.
                     PreferenceStore.getInstance(context).saveCurrentUser(currentUser);
                 }else{
-                    AppLog.logDebug("createUser error " + error.b());
+                    AppLog.logDebug("createUser error " + error.getMessage());
                 }
             }
         });
@@ -139,10 +139,10 @@ public class FirebaseManager {
 
     public void removeListeners(){
         if(serverTimeRef != null && serverTimeListener != null){
-            serverTimeRef.c(serverTimeListener);
+            serverTimeRef.removeEventListener(serverTimeListener);
         }
         if(appEventRef != null && appEventListener != null){
-            appEventRef.c(appEventListener);
+            appEventRef.removeEventListener(appEventListener);
         }
     }
 
