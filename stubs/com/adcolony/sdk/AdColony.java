@@ -18,7 +18,7 @@ public class AdColony {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new AdColonyInterstitial(listener));
+                listener.onRequestFilled(new AdColonyInterstitial(listener));
             }
         });
         return true;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AdColony's interstitial (an ad service, not rebuilt here): a() "shows" it, which is
- * logged, and closes it at once, which calls the listener's c().
+ * Stand-in for AdColony's interstitial (an ad service, not rebuilt here): show() is logged, and
+ * the ad closes at once, which calls the listener's onClosed().
  */
 package com.adcolony.sdk;
 
@@ -13,9 +13,9 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean show() {
         Log.i("AdColony", "interstitial shown");
-        listener.c(this);
+        listener.onClosed(this);
         return true;
     }
 }

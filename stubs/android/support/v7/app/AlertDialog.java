@@ -1,7 +1,6 @@
 /*
- * Stand-in for appcompat's AlertDialog.Builder, which no registry serves in this form: the
- * shortened names the app calls (b = message, a = positive button, c = show) over the framework's
- * builder.
+ * Stand-in for appcompat's AlertDialog.Builder, which no registry serves: the calls the app makes,
+ * over the framework's builder.
  */
 package android.support.v7.app;
 
@@ -17,17 +16,17 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        public android.app.AlertDialog c() {
+        public android.app.AlertDialog show() {
             return builder.show();
         }
     }

@@ -233,15 +233,15 @@ public class SplashActivity extends AppCompatActivity {
                         // so the next tap on join opens the picker again.
                         if (delta < 18) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                            builder.b("Thank you for your interest, we're sorry you are not eligible to use Random Video Chat due to an age restriction!");
-                            builder.a("OK", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Thank you for your interest, we're sorry you are not eligible to use Random Video Chat due to an age restriction!");
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
                             });
-                            builder.c();
+                            builder.show();
                         } else {
                             // The age is checked once. After this, the join button goes straight
                             // to the terms check and never asks for the birthday again.
@@ -314,15 +314,15 @@ public class SplashActivity extends AppCompatActivity {
     private void loadAdColonyAd() {
         com.adcolony.sdk.AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", new AdColonyInterstitialListener() {
             @Override
-            public void a(AdColonyInterstitial ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 adColonyAd = ad;
             }
 
             @Override
-            public void c(AdColonyInterstitial ad) {
-                super.c(ad);
-                // This asks for another interstitial from c(), so a fresh ad is requested each
-                // time that callback fires.
+            public void onClosed(AdColonyInterstitial ad) {
+                super.onClosed(ad);
+                // This asks for another interstitial from onClosed(), so a fresh ad is requested
+                // each time that callback fires.
                 loadAdColonyAd();
             }
         });
@@ -354,7 +354,7 @@ public class SplashActivity extends AppCompatActivity {
         // An ad is never shown over the birthday picker. It is shown only once one has been
         // received.
         if ((birthdayDialog == null || !birthdayDialog.isShowing()) && adColonyAd != null) {
-            adColonyAd.a();
+            adColonyAd.show();
         }
 
     }
