@@ -211,27 +211,27 @@ public class SplashActivity extends AppCompatActivity {
                     // choice from being handled twice.
                     if (view.isShown()) {
                         GregorianCalendar today = new GregorianCalendar();
-                        int year1 = today.get(Calendar.YEAR);
-                        int month1 = today.get(Calendar.MONTH);
-                        int date = today.get(Calendar.DAY_OF_MONTH);
+                        int currentYear = today.get(Calendar.YEAR);
+                        int currentMonth = today.get(Calendar.MONTH);
+                        int currentDay = today.get(Calendar.DAY_OF_MONTH);
                         // The current year, month and day are read before this set() overwrites
                         // the same calendar with the picked date. Reading them afterwards would
                         // compare the birthday with itself and always give an age of 0.
                         today.set(year, month, day);
 
-                        int year2 = today.get(Calendar.YEAR);
-                        int delta = year1 - year2;
-                        int delta2 = month1 - today.get(Calendar.MONTH);
+                        int birthYear = today.get(Calendar.YEAR);
+                        int age = currentYear - birthYear;
+                        int monthDelta = currentMonth - today.get(Calendar.MONTH);
                         // The age is the difference in calendar years, minus one if this year's
                         // birthday has not come yet. Born 15 June 2000 and today is 10 March 2018:
                         // 2018 - 2000 = 18, the month difference is 2 - 5 = -3 (months count from
                         // 0), so the age is 17.
-                        if (delta2 < 0 || (delta2 == 0 && date < today.get(Calendar.DAY_OF_MONTH))) {
-                            delta--;
+                        if (monthDelta < 0 || (monthDelta == 0 && currentDay < today.get(Calendar.DAY_OF_MONTH))) {
+                            age--;
                         }
                         // Under 18 only shows the refusal message. The valid-age flag stays unset,
                         // so the next tap on join opens the picker again.
-                        if (delta < 18) {
+                        if (age < 18) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                             builder.setMessage("Thank you for your interest, we're sorry you are not eligible to use Random Video Chat due to an age restriction!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -517,11 +517,11 @@ public class SplashActivity extends AppCompatActivity {
                 List<AppInfo> results = response.getData();
                 if (results.size() > 0) {
                     try {
-                        AppInfo infor = results.get(0);
-                        int versionCode = infor.getVersionCode();
+                        AppInfo appInfo = results.get(0);
+                        int versionCode = appInfo.getVersionCode();
                         // The package name is stored for the update banner's click handler. Until
                         // this response arrives it is null, and tapping the banner does nothing.
-                        marketPackageName = infor.getPakageName();
+                        marketPackageName = appInfo.getPakageName();
                         int currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                         if (currentVersion < versionCode) {
                             updateLayout.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     termCheckBox.setChecked(true);
                 }
             });

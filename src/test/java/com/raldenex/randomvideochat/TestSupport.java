@@ -55,7 +55,7 @@ final class TestSupport {
                     field.set(null, 0);
             }
         }
-        Field setupDone = ChatService.class.getDeclaredField("serverSetupInProgress");
+        Field setupDone = ChatService.class.getDeclaredField("serverSetupFinished");
         setupDone.setAccessible(true);
         setupDone.set(null, true);
     }

@@ -59,9 +59,9 @@ public class LicenseDialogFragment extends DialogFragment {
 
 		String content = readPolicy();
 		if (content == null) {
-			// The listener is told onCancel2 before the dialog closes.
+			// The listener is told onCancel before the dialog closes.
 			if (listener != null)
-				listener.onCancel2();
+				listener.onCancel();
 
 			dismiss();
 		} else {
@@ -70,7 +70,7 @@ public class LicenseDialogFragment extends DialogFragment {
 	}
 
 	private void setupButtons() {
-		// The accept button reports onCancel2 and the cancel button reports onAccept. Callers get
+		// The accept button reports onCancel and the cancel button reports onAccept. Callers get
 		// these crossed callbacks.
 		acceptButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,7 +78,7 @@ public class LicenseDialogFragment extends DialogFragment {
 				LicenseDialogFragment.this.dismiss();
 
 				if (listener != null) {
-					listener.onCancel2();
+					listener.onCancel();
 				}
 			}
 		});
@@ -148,6 +148,6 @@ public class LicenseDialogFragment extends DialogFragment {
 	public interface LicenseListener {
 		public void onAccept();
 
-		public void onCancel2();
+		public void onCancel();
 	}
 }

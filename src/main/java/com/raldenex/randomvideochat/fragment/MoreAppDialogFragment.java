@@ -67,8 +67,8 @@ public class MoreAppDialogFragment extends DialogFragment {
 				new AsyncCallback<BackendlessCollection<MoreApp>>() {
 					@Override
 					public void handleResponse(
-							BackendlessCollection<MoreApp> foundContacts) {
-						onAppsLoaded(foundContacts);
+							BackendlessCollection<MoreApp> foundApps) {
+						onAppsLoaded(foundApps);
 					}
 
 					@Override
@@ -90,11 +90,11 @@ public class MoreAppDialogFragment extends DialogFragment {
 					}
 
 					public void onAppsLoaded(
-							BackendlessCollection<MoreApp> foundContacts) {
+							BackendlessCollection<MoreApp> foundApps) {
 						AppLog.logDebug(">>> custom objects: "
-								+ foundContacts);
+								+ foundApps);
 
-						List<MoreApp> availableApps = foundContacts.getData();
+						List<MoreApp> availableApps = foundApps.getData();
 						try {
 							if (availableApps.size() > 0) {
 								String myPackage = getActivity()

@@ -22,7 +22,7 @@ import java.util.Random;
 public class WaitingVideoCallFragment extends Fragment implements Serializable {
     private DonutProgress donutProgress;
     private CountDownTimer timer;
-    private boolean isDetroyed=false;
+    private boolean isDestroyed=false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class WaitingVideoCallFragment extends Fragment implements Serializable {
             public void onFinish() {
                 // Guards against showing the toast and finishing the activity after the fragment
                 // is gone.
-                if (!isDetroyed) {
+                if (!isDestroyed) {
                     showToast("All users are busy, Please try again!");
                     ((RandomVideoCallActivity) getActivity()).finishActivity();
                 }
@@ -69,7 +69,7 @@ public class WaitingVideoCallFragment extends Fragment implements Serializable {
     @Override
     public void onDestroy() {
         // Set before cancelling so a finish already queued sees the flag and does nothing.
-        isDetroyed =true;
+        isDestroyed =true;
         super.onDestroy();
         if (timer!=null) {
             timer.cancel();

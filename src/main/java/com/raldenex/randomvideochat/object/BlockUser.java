@@ -32,8 +32,8 @@ public class BlockUser {
         return new JSONDeserializer<BlockUser>().use(null, BlockUser.class).deserialize(jsonString);
     }
 
-    public static String toJsonArray(Collection<BlockUser> fileInfos) {
-        return new JSONSerializer().exclude("*.class").deepSerialize(fileInfos);
+    public static String toJsonArray(Collection<BlockUser> blockUsers) {
+        return new JSONSerializer().exclude("*.class").deepSerialize(blockUsers);
     }
 
     public static Collection<BlockUser> fromJsonArrayToBlockUsers(String jsonString) {

@@ -121,8 +121,8 @@ public class MessageContent {
     /**
      * Output has no class names and can be read back as a list of MessageContent.
      */
-    public static String toJsonArray(Collection<MessageContent> fileInfos) {
-        return new JSONSerializer().exclude("*.class").deepSerialize(fileInfos);
+    public static String toJsonArray(Collection<MessageContent> messageContents) {
+        return new JSONSerializer().exclude("*.class").deepSerialize(messageContents);
     }
 
 }

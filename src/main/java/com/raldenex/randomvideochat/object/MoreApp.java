@@ -60,8 +60,8 @@ public class MoreApp {
     /**
      * Writes the whole collection as one JSON array.
      */
-    public static String toJsonArray(Collection<MoreApp> fileInfos) {
-        return new JSONSerializer().exclude("*.class").deepSerialize(fileInfos);
+    public static String toJsonArray(Collection<MoreApp> moreApps) {
+        return new JSONSerializer().exclude("*.class").deepSerialize(moreApps);
     }
 
     public static Collection<MoreApp> fromJsonArrayToMoreApps(String jsonString) {

@@ -20,8 +20,7 @@ public class AppNotification extends BroadcastReceiver {
         notificationId = 0x00000BBA;
     }
 
-    public void showNotification(Context ctx, String message) {
-        Context context = ctx;
+    public void showNotification(Context context, String message) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

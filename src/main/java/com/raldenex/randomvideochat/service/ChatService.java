@@ -53,7 +53,7 @@ import de.greenrobot.event.EventBus;
 
 public class ChatService extends Service {
     private static ChatService instance;
-    private static boolean serverSetupInProgress = true;
+    private static boolean serverSetupFinished = true;
 
     private List<ServerInfo> servers = new ArrayList<ServerInfo>();
     private ServerInfo currentServer;
@@ -151,7 +151,7 @@ public class ChatService extends Service {
             return;
         }
 
-        if (!serverSetupInProgress) {
+        if (!serverSetupFinished) {
             AppLog.logDebug("Server is setup..., cant resetup server!");
             return;
         }
@@ -544,8 +544,8 @@ public class ChatService extends Service {
         @Override
         public void run() {
             AppLog.logDebug("mCheckConnectTimeOut");
-            if (!serverSetupInProgress) {
-                serverSetupInProgress = true;
+            if (!serverSetupFinished) {
+                serverSetupFinished = true;
                 finishServerSetup("Cant connect to server!");
             }
         }
@@ -560,7 +560,7 @@ public class ChatService extends Service {
     }
 
     private void beginServerSetup() {
-        serverSetupInProgress = false;
+        serverSetupFinished = false;
         mainHandler.removeCallbacks(connectTimeoutTask);
         mainHandler.postDelayed(connectTimeoutTask, 60000);
         if (callbacksEnabled) {
@@ -570,7 +570,7 @@ public class ChatService extends Service {
     }
 
     private void finishServerSetup(String message) {
-        serverSetupInProgress = true;
+        serverSetupFinished = true;
         if (callbacksEnabled) {
             ServiceCallBackData callBackData = new ServiceCallBackData(ServiceCallBackData.CallBackType.FINISHED_SETUP_SERVER, message);
             EventBus.getDefault().post(callBackData);

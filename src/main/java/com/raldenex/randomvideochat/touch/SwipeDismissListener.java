@@ -96,7 +96,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
 				dismissRight = deltaX > 0;
 			} else if (minFlingVelocity <= absVelocityX
 					&& absVelocityX <= maxFlingVelocity
-					&& absVelocityY < absVelocityX && absVelocityY < absVelocityX
+					&& absVelocityY < absVelocityX
 					&& swiping) {
 				// dismiss only if flinging in the same direction as dragging
 				dismiss = (velocityX < 0) == (deltaX < 0);
